@@ -34,7 +34,7 @@ import quararix.util.UUIDGenerator;
  * stale rows are deleted, then rows are recomputed only for resources and apps changed since. With
  * an empty table, every resource and app is processed.
  */
-public class RefStatistics implements IRoutine {
+public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistics.Output> {
 	
 	private static final Logger LOG = Logger.getLogger(RefStatistics.class);
 	
