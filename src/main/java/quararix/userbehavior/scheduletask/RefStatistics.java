@@ -49,9 +49,9 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 
 	// 获得过期的资源引用相关的资源id
 	private static final String OUTDATE_RES_REF_SQL = "select distinct tresref.c_resid as cid  from t_resource_ref tresref left join "
-			                                                  + "t_restree tres on tresref.c_resid = tres.c_resid where tres.c_lastmodified > ? or tres.c_resid is null";
+			                                                  + "t_restree tres on tresref.c_resid = tres.c_resid where tres.c_lastmodified >= ? or tres.c_resid is null";
 	// 获得过期的应用引用相关的应用id
-	private static final String OUTDATE_APP_REF_SQL = "select distinct tappref.c_appid as cid from t_ext_storeapp_ref tappref left join t_ext_storeapp tapp on tappref.c_appid = tapp.c_id where tapp.c_lastmodify >= ? ";
+	private static final String OUTDATE_APP_REF_SQL = "select distinct tappref.c_appid as cid from t_ext_storeapp_ref tappref left join t_ext_storeapp tapp on tappref.c_appid = tapp.c_id where tapp.c_lastmodify >= ? or tapp.c_id is null";
 
 	private static final String DELETE_RES_REF = "delete from t_resource_ref";
 
@@ -66,89 +66,90 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 		// so items modified after this point are picked up again next time.
 		Date curUpdateTime = new Date();
 		Connection conn = daoModule.getConnection();
-
-		// 获得上次引用检查的时间
-		Timestamp latestTimeResRef = this.getLatestTime(LATEST_TIME_RESOURCE_REF_SQL, conn);
-		// 删除资源的引用
-		if (latestTimeResRef != null) {
-			// Runs before the recount, so deleted or changed resources lose their old rows before
-			// new ones are written.
-			delOutDateResRef(latestTimeResRef, conn);
-		}
-
-		String[] typeArr = input.getCountType();
-		String[] refTypeArr = input.getTargetType();
-
-		// 获得所有资源id
-		List<String> resIds = this.getResId(typeArr, latestTimeResRef, conn);
-		List<ResourceRef> resRefs = new ArrayList<ResourceRef>();
-		for(String resId : resIds){
-			CategoryResource res = new CategoryResource(resId,null,null,null,null);
-			// byRefCnt counts what references this resource. refCnt counts what it refers to,
-			// limited to the target types when any are given; otherwise null is passed.
-			int byRefCnt = metaDataModule.searchByReferenced(res, null).size();
-			List<String> refTypeList = null;
-			if(refTypeArr!=null && refTypeArr.length > 0){
-				refTypeList = Arrays.asList(refTypeArr);
+		try {
+			// 获得上次引用检查的时间
+			Timestamp latestTimeResRef = this.getLatestTime(LATEST_TIME_RESOURCE_REF_SQL, conn);
+			// 删除资源的引用
+			if (latestTimeResRef != null) {
+				// Runs before the recount, so deleted or changed resources lose their old rows before
+				// new ones are written.
+				delOutDateResRef(latestTimeResRef, conn);
 			}
-			int refCnt = metaDataModule.searchReferringTo(res, refTypeList).size();
+
+			String[] typeArr = input.getCountType();
+			String[] refTypeArr = input.getTargetType();
+
+			// 获得所有资源id
+			List<String> resIds = this.getResId(typeArr, latestTimeResRef, conn);
+			List<ResourceRef> resRefs = new ArrayList<ResourceRef>();
+			for(String resId : resIds){
+				CategoryResource res = new CategoryResource(resId,null,null,null,null);
+				// byRefCnt counts what references this resource. refCnt counts what it refers to,
+				// limited to the target types when any are given; otherwise null is passed.
+				int byRefCnt = metaDataModule.searchByReferenced(res, null).size();
+				List<String> refTypeList = null;
+				if(refTypeArr!=null && refTypeArr.length > 0){
+					refTypeList = Arrays.asList(refTypeArr);
+				}
+				int refCnt = metaDataModule.searchReferringTo(res, refTypeList).size();
 			
-			ResourceRef resRef = new ResourceRef();
-			resRef.setResid(resId);
-			resRef.setRefCnt(refCnt);
-			resRef.setByRefCnt(byRefCnt);
-			resRef.setUpdateTime(curUpdateTime);
-			resRefs.add(resRef);
-		}
-		// All counts are computed before any row is saved, so a lookup failure leaves no new
-		// ResourceRef rows from this run.
-		for(ResourceRef resRef : resRefs){
-			ResourceRefDAO.getInstance().save(resRef);
-		}
-		LOG.info(new StringBuilder("ResourceRef insert count:").append(resIds.size()).toString());
-		Date resRefAnalysisEndTime = new Date();
-		// Elapsed time starts at curUpdateTime, so it includes the stale-row deletion and the
-		// resource query.
-		LOG.info(new StringBuilder("ResourceRef analysis cost time: ").append(resRefAnalysisEndTime.getTime()-curUpdateTime.getTime()).append("ms.").toString());
+				ResourceRef resRef = new ResourceRef();
+				resRef.setResid(resId);
+				resRef.setRefCnt(refCnt);
+				resRef.setByRefCnt(byRefCnt);
+				resRef.setUpdateTime(curUpdateTime);
+				resRefs.add(resRef);
+			}
+			// All counts are computed before any row is saved, so a lookup failure leaves no new
+			// ResourceRef rows from this run.
+			for(ResourceRef resRef : resRefs){
+				ResourceRefDAO.getInstance().save(resRef);
+			}
+			LOG.info(new StringBuilder("ResourceRef insert count:").append(resIds.size()).toString());
+			Date resRefAnalysisEndTime = new Date();
+			// Elapsed time starts at curUpdateTime, so it includes the stale-row deletion and the
+			// resource query.
+			LOG.info(new StringBuilder("ResourceRef analysis cost time: ").append(resRefAnalysisEndTime.getTime()-curUpdateTime.getTime()).append("ms.").toString());
 		
-		Timestamp latestTimeAppRef = this.getLatestTime(LATEST_TIME_APP_REF_SQL, conn);
-		//删除应用的引用
-		if(latestTimeAppRef != null){
-			delOutDateAppRef(latestTimeAppRef, conn);
-		}
-		// Only apps in state INSTALL_OK or PUBLISH_OK. With a cutoff, only those whose
-		// c_lastmodify is at or after it.
-		List<String[]> appReses = this.getAppRes(latestTimeAppRef, conn);
-		List<StoreappRef> storeappRefs = new ArrayList<StoreappRef>();
-		for(String[] appRes : appReses){
-			String appId = appRes[0];
-			String relatedres = appRes[1];
-			// c_relatedres is parsed as a JSON array of objects, and each object's "id" becomes
-			// one ref row. "CUSTOM_ICONS" and empty ids are skipped. Every row gets a fresh UUID,
-			// so repeated ids yield separate rows.
-			JSONArray relatedresJsonArr = JSONArray.fromString(relatedres);
-			for(Iterator it = relatedresJsonArr.iterator();it.hasNext();){
-				JSONObject obj = (JSONObject)it.next();
-				String refResId = obj.getString("id");
-				if(!"CUSTOM_ICONS".equals(refResId) && !StringUtil.isNullOrEmpty(refResId)){
-					StoreappRef appref = new StoreappRef();
-					appref.setId(UUIDGenerator.generate());
-					appref.setAppId(appId);
-					appref.setRefResId(refResId);
-					appref.setUpdateTime(curUpdateTime);
-					storeappRefs.add(appref);
+			Timestamp latestTimeAppRef = this.getLatestTime(LATEST_TIME_APP_REF_SQL, conn);
+			//删除应用的引用
+			if(latestTimeAppRef != null){
+				delOutDateAppRef(latestTimeAppRef, conn);
+			}
+			// Only apps in state INSTALL_OK or PUBLISH_OK. With a cutoff, only those whose
+			// c_lastmodify is at or after it.
+			List<String[]> appReses = this.getAppRes(latestTimeAppRef, conn);
+			List<StoreappRef> storeappRefs = new ArrayList<StoreappRef>();
+			for(String[] appRes : appReses){
+				String appId = appRes[0];
+				String relatedres = appRes[1];
+				// c_relatedres is parsed as a JSON array of objects, and each object's "id" becomes
+				// one ref row. "CUSTOM_ICONS" and empty ids are skipped. Every row gets a fresh UUID,
+				// so repeated ids yield separate rows.
+				JSONArray relatedresJsonArr = JSONArray.fromString(relatedres);
+				for(Iterator it = relatedresJsonArr.iterator();it.hasNext();){
+					JSONObject obj = (JSONObject)it.next();
+					String refResId = obj.getString("id");
+					if(!"CUSTOM_ICONS".equals(refResId) && !StringUtil.isNullOrEmpty(refResId)){
+						StoreappRef appref = new StoreappRef();
+						appref.setId(UUIDGenerator.generate());
+						appref.setAppId(appId);
+						appref.setRefResId(refResId);
+						appref.setUpdateTime(curUpdateTime);
+						storeappRefs.add(appref);
+					}
 				}
 			}
+			for(StoreappRef appRef : storeappRefs){
+				StoreappRefDAO.getInstance().save(appRef);
+			}
+			LOG.info(new StringBuilder("StoreappRef insert count :").append(storeappRefs.size()).toString());
+			Date appRefAnalysisEndTime = new Date();
+			// Measured from the end of the resource phase, so it covers only the app phase.
+			LOG.info(new StringBuilder("StoreappRef analysis cost time: ").append(appRefAnalysisEndTime.getTime()-resRefAnalysisEndTime.getTime()).append("ms.").toString());
+		} finally {
+			DbUtil.closeDBObject(null, null, conn);
 		}
-		for(StoreappRef appRef : storeappRefs){
-			StoreappRefDAO.getInstance().save(appRef);
-		}
-		LOG.info(new StringBuilder("StoreappRef insert count :").append(storeappRefs.size()).toString());
-		Date appRefAnalysisEndTime = new Date();
-		// Measured from the end of the resource phase, so it covers only the app phase.
-		LOG.info(new StringBuilder("StoreappRef analysis cost time: ").append(appRefAnalysisEndTime.getTime()-resRefAnalysisEndTime.getTime()).append("ms.").toString());
-		
-		DbUtil.closeDBObject(null, null, conn);
 		
 		// Output has no members; callers always receive null.
 		return null;
@@ -274,7 +275,7 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 		ResultSet rs = null;
 		try {
 			// Left join, so refs whose resource row is gone (tres.c_resid is null) also match.
-			// Resources modified strictly after the cutoff match as well.
+			// Resources modified at or after the cutoff match as well.
 			pstm = conn.prepareStatement(OUTDATE_RES_REF_SQL);
 			if(latestTimeResRef != null){
 				pstm.setTimestamp(1, latestTimeResRef);
@@ -338,8 +339,8 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 		PreparedStatement pstm = null;
 		ResultSet rs = null;
 		try {
-			// Matches refs whose app was modified at or after the cutoff. The same 1000-id
-			// batching as for resources follows.
+			// Left join, so refs whose app row is gone (tapp.c_id is null) also match, as do refs
+			// whose app was modified at or after the cutoff. The same 1000-id batching follows.
 			pstm = conn.prepareStatement(OUTDATE_APP_REF_SQL);
 			if(latestTimeAppRef != null){
 				pstm.setTimestamp(1, latestTimeAppRef);

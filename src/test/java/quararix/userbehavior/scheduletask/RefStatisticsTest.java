@@ -2,8 +2,10 @@ package quararix.userbehavior.scheduletask;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Timestamp;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,8 @@ public class RefStatisticsTest {
 	public void incrementalRunReplacesOnlyTheRowsOfDeletedAndModifiedItems() throws Exception {
 		addApp("a1", "INSTALL_OK", "[{\"id\":\"r1\"}]");
 		addApp("a2", "INSTALL_OK", "[{\"id\":\"r2\"}]");
+		addApp("a3", "INSTALL_OK", "[{\"id\":\"r2\"}]");
+		ModuleFixture.execute("insert into t_restree values ('r4', 'A', '2020-01-01 00:00:00')");
 		HostStart.refStatistics(null, null);
 		Timestamp firstRunEnd = new Timestamp(System.currentTimeMillis());
 
@@ -58,6 +62,10 @@ public class RefStatisticsTest {
 		ModuleFixture.execute("insert into t_resource_ref select concat('gone', x), 0, 0, "
 				+ "timestamp '2020-01-01 00:00:00' from system_range(1, 1000)");
 		ModuleFixture.execute("delete from t_restree where c_resid = 'r3'");
+		// App a3 deleted, and r4 modified at the cutoff itself.
+		ModuleFixture.execute("delete from t_ext_storeapp where c_id = 'a3'");
+		ModuleFixture.execute("update t_restree set c_lastmodified = (select max(c_updatetime) from t_resource_ref) "
+				+ "where c_resid = 'r4'");
 		Timestamp later = new Timestamp(System.currentTimeMillis() + 3600000);
 		ModuleFixture.execute("delete from t_res_reference where c_resid = 'r1' and c_ref_resid = 'r2'");
 		ModuleFixture.execute("update t_restree set c_lastmodified = ? where c_resid = 'r1'", later);
@@ -66,9 +74,23 @@ public class RefStatisticsTest {
 		HostStart.refStatistics(null, null);
 
 		String runOf = ", case when c_updatetime >= ? then 'new' else 'old' end";
-		assertEquals(asList("r1 0 0 new", "r2 0 2 old"), ModuleFixture.rows(RES_REFS.replace(" from", runOf + " from"),
-				firstRunEnd));
+		assertEquals(asList("r1 0 0 new", "r2 0 2 old", "r4 0 0 new"),
+				ModuleFixture.rows(RES_REFS.replace(" from", runOf + " from"), firstRunEnd));
 		assertEquals(asList("a1 r3 new", "a2 r2 old"), ModuleFixture.rows(APP_REFS.replace(" from", runOf + " from"),
 				firstRunEnd));
+	}
+
+	@Test
+	public void aFailedRunClosesItsConnection() throws Exception {
+		ModuleFixture.execute("delete from t_restree");
+		addApp("a1", "INSTALL_OK", "not json");
+		String sessions = "select count(*) from information_schema.sessions";
+		List<String> before = ModuleFixture.rows(sessions);
+		try {
+			HostStart.refStatistics(null, null);
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		assertEquals(before, ModuleFixture.rows(sessions));
 	}
 }
