@@ -223,8 +223,7 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			}
 			rs = pstm.executeQuery();
 			while(rs.next()){
-				String resId = rs.getString("c_resid");
-				resIds.add(resId);
+				resIds.add(rs.getString("c_resid"));
 			}
 		} finally {
 			DbUtil.closeDBObject(rs, pstm, null);
@@ -253,10 +252,7 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			}
 			rs = pstm.executeQuery();
 			while(rs.next()){
-				String resId = rs.getString("c_id");
-				String relatedRes = rs.getString("c_relatedres");
-				String[] retItem = new String[]{resId, relatedRes};
-				ret.add(retItem);
+				ret.add(new String[]{rs.getString("c_id"), rs.getString("c_relatedres")});
 			}
 		} finally {
 			DbUtil.closeDBObject(rs, pstm, null);
@@ -282,8 +278,7 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			}
 			rs = pstm.executeQuery();
 			while(rs.next()){
-				String resId = rs.getString("cid");
-				resIds.add(resId);
+				resIds.add(rs.getString("cid"));
 			}
 		} finally {
 			DbUtil.closeDBObject(rs, pstm, null);
@@ -347,8 +342,7 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			}
 			rs = pstm.executeQuery();
 			while(rs.next()){
-				String resId = rs.getString("cid");
-				ids.add(resId);
+				ids.add(rs.getString("cid"));
 			}
 		} finally {
 			DbUtil.closeDBObject(rs, pstm, null);
