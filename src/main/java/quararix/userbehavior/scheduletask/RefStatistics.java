@@ -105,11 +105,11 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			for(ResourceRef resRef : resRefs){
 				ResourceRefDAO.getInstance().save(resRef);
 			}
-			LOG.info(new StringBuilder("ResourceRef insert count:").append(resIds.size()).toString());
+			LOG.info("ResourceRef insert count:" + resIds.size());
 			Date resRefAnalysisEndTime = new Date();
 			// Elapsed time starts at curUpdateTime, so it includes the stale-row deletion and the
 			// resource query.
-			LOG.info(new StringBuilder("ResourceRef analysis cost time: ").append(resRefAnalysisEndTime.getTime()-curUpdateTime.getTime()).append("ms.").toString());
+			LOG.info("ResourceRef analysis cost time: " + (resRefAnalysisEndTime.getTime()-curUpdateTime.getTime()) + "ms.");
 		
 			Timestamp latestTimeAppRef = this.getLatestTime(LATEST_TIME_APP_REF_SQL, conn);
 			//删除应用的引用
@@ -143,10 +143,10 @@ public class RefStatistics implements IRoutine<RefStatistics.Input, RefStatistic
 			for(StoreappRef appRef : storeappRefs){
 				StoreappRefDAO.getInstance().save(appRef);
 			}
-			LOG.info(new StringBuilder("StoreappRef insert count :").append(storeappRefs.size()).toString());
+			LOG.info("StoreappRef insert count :" + storeappRefs.size());
 			Date appRefAnalysisEndTime = new Date();
 			// Measured from the end of the resource phase, so it covers only the app phase.
-			LOG.info(new StringBuilder("StoreappRef analysis cost time: ").append(appRefAnalysisEndTime.getTime()-resRefAnalysisEndTime.getTime()).append("ms.").toString());
+			LOG.info("StoreappRef analysis cost time: " + (appRefAnalysisEndTime.getTime()-resRefAnalysisEndTime.getTime()) + "ms.");
 		} finally {
 			DbUtil.closeDBObject(null, null, conn);
 		}
